@@ -126,7 +126,7 @@ public class Button implements IDrawControl {
     public void Execute() {
         // clst must be set first. A new Command is made each time, so a listener tells it apart by
         // label, not by reference, and the displayable passed is null.
-        clst.commandAction(new Command(text, Command.SCREEN, 1), null);
+        clst.commandAction(new Command(text, Command.ITEM, 1), null);
     }
 
     public boolean ActiveObject() {

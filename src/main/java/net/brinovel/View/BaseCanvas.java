@@ -364,9 +364,8 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 		{
 		case 0x01:		    //LOGIN
 			// The splash task and the second network button pass "m", which sets the Startlet
-			// flag; "v" leaves that flag unchanged.
-			if(data.equals("m"))
-			  Startlet.mySpace = true;
+			// flag; "v" clears it.
+			Startlet.mySpace = data.equals("m");
 			
 			if(Startlet.netManager.getCouponsList() == true )
 			{
@@ -1146,7 +1145,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 					if(btn2.focused)	
 					{
 						searchList = true;
-						Startlet.netManager.itemID = ""+cmb1.getSelected()+1;
+						Startlet.netManager.itemID = ""+(cmb1.getSelected()+1);
 						Startlet.netManager.Execute('w',null, CANVAS_MAIN,false);
 					}
 				break;
@@ -2370,6 +2369,18 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				tPos = 1;
 				actionFire();
 			}
+		break; 
+		case '5':
+			if(Type == CANVAS_MAIN)
+				Startlet.screenManager.pushScreen(new BaseCanvas(COUPON,null,""));
+		break; 
+		case '6':
+			if(Type == CANVAS_MAIN)
+				Startlet.netManager.Execute('D',null,CANVAS_MAIN,false);
+		break; 
+		case '0':
+			if(Type == CANVAS_LOGIN)
+				Startlet.screenManager.pushScreen(new BaseCanvas(CANVAS_SETNETWORK,null,""));
 		break; 
 		}
 

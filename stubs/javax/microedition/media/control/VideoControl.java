@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the device's video control (the camera), which MicroEmulator lacks: only the
+ * members the client calls. The stand-in camera in javax/microedition/media/Manager.java
+ * implements it.
+ */
+package javax.microedition.media.control;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.MediaException;
+
+public interface VideoControl extends Control {
+    int USE_DIRECT_VIDEO = 1;
+
+    Object initDisplayMode(int mode, Object container);
+
+    void setDisplayLocation(int x, int y);
+
+    void setDisplaySize(int width, int height) throws MediaException;
+
+    void setDisplayFullScreen(boolean fullScreen) throws MediaException;
+
+    void setVisible(boolean visible);
+
+    byte[] getSnapshot(String imageType) throws MediaException;
+}
