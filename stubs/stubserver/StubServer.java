@@ -47,7 +47,7 @@ public class StubServer implements HttpHandler {
 
     Vector users = new Vector(), bulletins = new Vector(), messages = new Vector();
     Vector categories = new Vector(), coupons = new Vector();
-    int delay;
+    static int delay;
 
     public static void main(String[] args) throws Exception {
         HttpServer server = start(Integer.getInteger("stub.port", 8765).intValue(),
@@ -60,7 +60,7 @@ public class StubServer implements HttpHandler {
      */
     public static HttpServer start(int port, String dataFile, int delay) throws Exception {
         StubServer stub = new StubServer();
-        stub.delay = delay;
+        StubServer.delay = delay;
         stub.load(dataFile);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", stub);
@@ -81,7 +81,7 @@ public class StubServer implements HttpHandler {
                 u.fatigue = Integer.parseInt(f[6]); u.social = Integer.parseInt(f[7]);
                 u.description = f[8];
                 users.addElement(u);
-            } else if (f[0].equals("friends")) friendLines.addElement(f);
+            } else if (f[0].equals("friends") || f[0].equals("request")) friendLines.addElement(f);
             else if (f[0].equals("comment")) user(f[1]).comments.insertElementAt(comment(f[4], user(f[2]), f[3]), 0);
             else if (f[0].equals("bulletin")) bulletins.addElement(new String[] { f[1], f[2], f[3], f[4] });
             else if (f[0].equals("message")) messages.addElement(new String[] { f[1], f[2], f[3], f[4], f[5], f[6] });
@@ -93,7 +93,10 @@ public class StubServer implements HttpHandler {
         for (int i = 0; i < friendLines.size(); i++) {
             String[] f = (String[]) friendLines.elementAt(i);
             String[] ids = f[2].trim().split(" +");
-            for (int j = 0; j < ids.length; j++) user(f[1]).friends.addElement(user(ids[j]));
+            for (int j = 0; j < ids.length; j++) {
+                user(f[1]).friends.addElement(user(ids[j]));
+                if (f[0].equals("friends")) user(ids[j]).friends.addElement(user(f[1]));
+            }
         }
     }
 
@@ -152,7 +155,7 @@ public class StubServer implements HttpHandler {
         case 'd':
             if (other == me) other.seen = other.comments.size();
             StringBuffer profile = new StringBuffer(person(other, true));
-            profile.append("<f>").append(me != null && me.friends.contains(other) ? 1 : 0).append("</f>");
+            profile.append("<f>").append(friends(me, other) ? 1 : 0).append("</f>");
             profile.append("<d>").append(other.description).append("</d>");
             for (int i = 0; i < other.todo.size(); i++) profile.append("<t>").append(((String[]) other.todo.elementAt(i))[1]).append("</t>");
             for (int i = 0; i < other.comments.size(); i++) profile.append("<c>").append(other.comments.elementAt(i)).append("</c>");
@@ -178,7 +181,7 @@ public class StubServer implements HttpHandler {
         case 'i':
             return other.picture != null ? other.picture : image(35, 40, 0xD0D0D0);
         case 'q':
-            if (!me.friends.contains(other)) throw new Exception(other.name + " is not your friend");
+            if (!friends(me, other)) throw new Exception(other.name + " is not your friend");
             return "<ok/>";
         case 'c':
             other.comments.insertElementAt(comment((String) q.get("m"), me, today()), 0);
@@ -243,6 +246,11 @@ public class StubServer implements HttpHandler {
         for (int i = 0; i < users.size(); i++)
             if (((User) users.elementAt(i)).id.equals(id)) return (User) users.elementAt(i);
         throw new Exception("No such user " + id);
+    }
+
+    /** friends both ways: a request not yet accepted is in one list only */
+    static boolean friends(User a, User b) {
+        return a != null && a.friends.contains(b) && b.friends.contains(a);
     }
 
     /** "<p:ID:ST:H:F:S:>NAME</p>" with the mood, or "<p:ID:ST>NAME</p>" without */
