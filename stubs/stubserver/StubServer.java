@@ -47,7 +47,7 @@ public class StubServer implements HttpHandler {
 
     Vector users = new Vector(), bulletins = new Vector(), messages = new Vector();
     Vector categories = new Vector(), coupons = new Vector();
-    static int delay;
+    public static int delay;
 
     public static void main(String[] args) throws Exception {
         HttpServer server = start(Integer.getInteger("stub.port", 8765).intValue(),
