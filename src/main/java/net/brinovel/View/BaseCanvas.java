@@ -1309,9 +1309,9 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 		{
 			try
 			{
-			  // The comment text comes from the shared TextBox. If reading it throws, the text
-			  // field of btn2 (the "Post ABC" button) is used instead.
-			  Startlet.netManager.name = txt.getString();
+			  // The comment text comes from the TextBox that sent "Send". If reading it throws,
+			  // the text field of btn2 (the "Post ABC" button) is used instead.
+			  Startlet.netManager.name = ((TextBox)displayable).getString();
 			}catch(Exception e){
 				Startlet.netManager.name = btn2.txt.getString();
 			}

@@ -42,13 +42,20 @@ public class CommentTest extends Phone {
     }
 
     @Test
-    public void textCommentToAFriendShowsOnTheFriendsProfile() throws Exception {
+    public void textCommentsFromTheMainScreenAndFromTheProfileShowOnTheFriendsProfile() throws Exception {
         login("alice", "alice1");
         sendTo(false, 0);
         for (int i = 0; i < 100 && !(current() instanceof TextBox); i++) Thread.sleep(50);
         ((TextBox) current()).setString("Hello bob");
         press("Send");
-        assertNewestComment(waitFor(BaseCanvas.CANVAS_MY_PROFILE), "bob", "\nHello bob");
+        BaseCanvas profile = waitFor(BaseCanvas.CANVAS_MY_PROFILE);
+        assertNewestComment(profile, "bob", "\nHello bob");
+
+        focus(get(profile, "btn2"));
+        key(FIRE);
+        ((TextBox) current()).setString("Post ABC from the profile");
+        press("Send");
+        assertNewestComment(waitFor(BaseCanvas.CANVAS_MY_PROFILE), "bob", "\nPost ABC from the profile");
     }
 
     @Test
