@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import net.brinovel.NetManager;
 import net.brinovel.Startlet;
-import net.brinovel.Controls.IDrawControl;
 
 import org.junit.Before;
 import org.junit.Test;
