@@ -132,7 +132,11 @@ public abstract class Phone {
     /** Back to the first login screen, then logs in. */
     BaseCanvas login(String name, String pass) throws Exception {
         home();
-        BaseCanvas login = waitFor(BaseCanvas.CANVAS_LOGIN);
+        return loginOn(waitFor(BaseCanvas.CANVAS_LOGIN), name, pass);
+    }
+
+    /** Logs in on the login screen shown. */
+    static BaseCanvas loginOn(BaseCanvas login, String name, String pass) throws Exception {
         enter(login.login, name);
         enter(login.passw, pass);
         key(LEFT_SOFT);

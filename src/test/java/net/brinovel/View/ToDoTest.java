@@ -24,10 +24,7 @@ public class ToDoTest extends Phone {
         key(FIRE);
         BaseCanvas login = waitFor(BaseCanvas.CANVAS_LOGIN);
         assertTrue(login != choice);
-        enter(login.login, name);
-        enter(login.passw, pass);
-        key(LEFT_SOFT);
-        return waitFor(BaseCanvas.CANVAS_MAIN);
+        return loginOn(login, name, pass);
     }
 
     static void choose(ComboBox combo, int downs) {
