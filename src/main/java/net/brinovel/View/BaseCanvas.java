@@ -490,6 +490,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 						tempToDo += todo[i]+"\n\n";
 					}
 					comments = new TextArea(0,0,bck.getWidth() - scrl.width,fnt,tempToDo,0x00FFFFFF);
+					controls.addElement(comments);
 				}else
 				{
 					String[] comtext = ((Person)data).getComments();

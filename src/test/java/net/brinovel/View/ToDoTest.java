@@ -98,6 +98,6 @@ public class ToDoTest extends Phone {
         key(FIRE);
         BaseCanvas todo = waitFor(BaseCanvas.CANVAS_MY_PROFILE);
         assertEquals("ToDo", get(todo, "titleData"));
-        assertEquals("Finish the report\n\n", text((IDrawControl) get(todo, "comments")));
+        assertEquals("Finish the report\n\n", text((IDrawControl) todo.controls.elementAt(4)));
     }
 }
