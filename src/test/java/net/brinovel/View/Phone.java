@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
@@ -51,6 +52,12 @@ public abstract class Phone {
     public void home() throws Exception {
         for (int i = 0; i < 200 && Startlet.netManager.isBusy(); i++) Thread.sleep(50);
         while (Startlet.screenManager.size() > 1) Startlet.screenManager.popScreen();
+        // Lets a paint still running for a left screen finish: a used coupon's paint deletes it.
+        final boolean[] painted = new boolean[1];
+        ((Display) get(Startlet.screenManager, "display")).callSerially(new Runnable() {
+            public void run() { painted[0] = true; }
+        });
+        for (int i = 0; i < 200 && !painted[0]; i++) Thread.sleep(50);
     }
 
     static Object current() {
