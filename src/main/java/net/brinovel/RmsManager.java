@@ -71,8 +71,9 @@ public class RmsManager {
             unpackIndex(data);
 
             // we must rewrite index
-            data = packIndex(true);
-            // Rewrites record 1 from the table just loaded or rebuilt, with the flag now true.
+            data = packIndex(false);
+            // Rewrites record 1 from the table just loaded or rebuilt, with the flag false until
+            // flush or close sets it, so a program stopped before then is rebuilt on the next open.
             rs.setRecord(1, data, 0, data.length);
         }
     }
@@ -182,8 +183,8 @@ public class RmsManager {
             if (datasize != 0)
                 throw new RecordStoreException("RmsManager: index record damaged");
             boolean status = dis.readBoolean();
-            // A false flag means record 1 still holds the table saved when the store was created,
-            // so its pairs are ignored and recovered from the records instead.
+            // A false flag means the store was not flushed or closed after it was last opened, so
+            // its pairs may be stale and are recovered from the records instead.
             if (!status) {
                 System.out.println("RmsManager was not properly dismounted. Rebuilding index");
                 rebuildIndex();
@@ -233,9 +234,11 @@ public class RmsManager {
                 dis.close();
             } catch (IOException ioe) {
                 // A record too short to hold a name makes the whole rebuild fail.
+                re.destroy();
                 throw new RecordStoreException("RmsManager: invalid storage format");
             }
         }
+        re.destroy();
     }
 
 

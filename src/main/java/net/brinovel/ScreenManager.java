@@ -47,7 +47,7 @@ public class ScreenManager extends Stack {
                 Displayable disp=null; Displayable dispOld=null;
                 for(int i=0;i<count;i++){
                         dispOld = (Displayable) super.pop();
-                        if(super.empty()) {Startlet.quitApp();}
+                        if(super.empty()) {Startlet.quitApp(); return;}
                         else {disp = (Displayable) super.peek();}
                 }
                 if (disp != null){

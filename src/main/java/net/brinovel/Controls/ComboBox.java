@@ -116,12 +116,13 @@ public class ComboBox implements IDrawControl {
 
         g.setColor(tColor);
         g.setFont(fnt);
-        // shorten the text until it fits left of the arrow button
-        while (g.getFont().stringWidth(text) > xSize - fntSize - 3) {
-            text = text.substring(0, text.length() - 2);
-            text += ".";
+        // shorten a copy of the text until it fits left of the arrow button
+        String str = text;
+        while (str.length() > 1 && g.getFont().stringWidth(str) > xSize - fntSize - 3) {
+            str = str.substring(0, str.length() - 2);
+            str += ".";
         }
-        g.drawString(text, x + xPos + 3, y + yPos + 3, 0);
+        g.drawString(str, x + xPos + 3, y + yPos + 3, 0);
     }
 
     public void Draw(int x, int y, int height, Graphics g) {

@@ -191,7 +191,7 @@ public class ListBox implements IDrawControl {
             }
             line = itemstr[i];
             // cut item for display
-            while (g.getFont().stringWidth(line) > xSize - 11 - 5 - (x + xPos + 6 + tImg.getWidth() + 3)) {
+            while (line.length() > 1 && g.getFont().stringWidth(line) > xSize - 11 - 5 - (xPos + 6 + tImg.getWidth() + 3)) {
                 line = line.substring(0, line.length() - 2);
                 line += ".";
             }
@@ -247,7 +247,7 @@ public class ListBox implements IDrawControl {
 
         g.setColor(0x777777);
         // scroll
-        g.fillRect(xscr + 1, yscrUp + 1, xscr + 9, yscrDown);
+        g.fillRect(xscr + 1, yscrUp + 1, 9, yscrDown - yscrUp);
         // up
         g.drawImage(scrUp, xscr, yscrUp, Graphics.LEFT | Graphics.TOP);
         // down

@@ -47,7 +47,7 @@ public class ScrollBar {
 
         g.setColor(0x777777);
         // scroll
-        g.fillRect(xscr + 1, yscrUp + 1, xscr + 9, yscrDown);
+        g.fillRect(xscr + 1, yscrUp + 1, 9, yscrDown - yscrUp);
         // up
         g.drawImage(scrUp, xscr,yscrUp, Graphics.LEFT | Graphics.TOP);
         // down

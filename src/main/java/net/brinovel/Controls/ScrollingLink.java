@@ -45,7 +45,7 @@ public class ScrollingLink implements IDrawControl {
    */
   private String stringToScroll;
   /**
-   * Width of stringToScroll in the default font; it decides both whether the link scrolls and when
+   * Width of stringToScroll in the link's font; it decides both whether the link scrolls and when
    * it wraps around.
    */
   private int fullStringWidth;
@@ -109,7 +109,7 @@ public class ScrollingLink implements IDrawControl {
       modified = true;
     }
     stringToScroll = modified ? msg.toString() : text;
-    fullStringWidth = Font.getDefaultFont().stringWidth(stringToScroll);
+    fullStringWidth = fnt.stringWidth(stringToScroll);
     // Text that fits inside xSize never scrolls, and setFocused then starts no timer for it.
     this.shouldScroll = fullStringWidth > xSize;
     // A shift of width/16 crosses the whole text in sixteen ticks, e.g. a 320-pixel string moves
@@ -151,7 +151,7 @@ public class ScrollingLink implements IDrawControl {
     // Cuts the height so the link cannot draw below the bottom of the caller's clip.
     int newYSize = (newYPos + this.ySize < clipY + clipHeight) ? ySize : clipY + clipHeight
         - newYPos;
-    g.setClip(this.xPos, newYPos, xSize, newYSize);
+    g.setClip(x + this.xPos, newYPos, xSize, newYSize);
     if (focused) {
       if (shouldScroll) {
         // Within SCROLL_RATE of the last shift the text is redrawn in place; a lastShift of -1,
@@ -170,7 +170,7 @@ public class ScrollingLink implements IDrawControl {
           if (messageLocation <= xPos - fullStringWidth) {
             // If the next tick is shifting the message
             // all the way off to the left...
-            messageLocation = x + xPos + xSize; // ...then, the message location would point past the right end.
+            messageLocation = xPos + xSize; // ...then, the message location would point past the right end.
           }
         }
       } else {

@@ -122,7 +122,7 @@ public class TextArea implements IDrawControl {
       public void commandAction(Command command, Displayable displayable) {
         if (command == cmd.okCommand) {
           // The edited text replaces text when OK is chosen; Back leaves it as it was.
-          text = txt.getString();
+          setText(txt.getString());
           Startlet.screenManager.popScreen();
         }
         if (command == cmd.backCommand) {
@@ -131,8 +131,8 @@ public class TextArea implements IDrawControl {
       }
     };
 
-    // 0x10 is passed as the TextBox's maximum size.
-    this.txt = new TextBox(name, text, 0x10, style);
+    // The TextBox holds the text plus room for 0x10 more characters.
+    this.txt = new TextBox(name, text, text.length() + 0x10, style);
     txt.addCommand(cmd.okCommand);
     txt.addCommand(cmd.backCommand);
     txt.setCommandListener(cmListen);

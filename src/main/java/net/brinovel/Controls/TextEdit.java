@@ -98,8 +98,8 @@ public class TextEdit implements IDrawControl {
     g.drawRect(x + xPos, y + yPos, xSize, ySize + 4);
     g.setColor(tColor);
     g.setFont(fnt);
-    // 0x10000 is the MIDP TextField.PASSWORD constraint.
-    if (style == 0x10000) {
+    // 0x10000 is the MIDP TextField.PASSWORD flag, which may be combined with another constraint.
+    if ((style & 0x10000) != 0) {
       String sTempPswd = text;
       String sPswd;
       // Each pass drops the last two characters and adds one dot, so after the first pass one real

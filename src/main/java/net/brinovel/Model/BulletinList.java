@@ -57,6 +57,7 @@ public class BulletinList
 		// The new list is swapped in only after the whole reply is parsed, so an exception
 		// part-way leaves the previous list in place.
 		bulletins = temp;
+		sortBulletins();
 	}
 	private void sortBulletins()
 	{

@@ -88,7 +88,7 @@ public class Person
 			//eat the ':' character
 			startParse =  endParse+1;
 			endParse = toParse.indexOf(":", startParse); 
-			if(endParse == -1)
+			if(endParse == -1 || endParse > toParse.indexOf(">", startParse))
 			{
 				endParse = toParse.indexOf(">", startParse);
 				status = Integer.parseInt(toParse.substring(startParse, endParse));

@@ -1,5 +1,5 @@
 /*
- * One to-do entry: its name and the category it belongs to (null when the ID matched none).
+ * One to-do entry: its name and the category it belongs to (unnamed when the ID matched none).
  */
 package net.brinovel.Model;
 

@@ -1,7 +1,8 @@
 /*
  * Parses one server reply into categories and to-do items, linking each item to its category by
  * ID, and writes the first five items back into a flat string. Categories are read first because
- * item parsing looks them up. An item whose ID matches no category gets a null category.
+ * item parsing looks them up. An item whose ID matches no category gets an unnamed category with
+ * that ID.
  */
 package net.brinovel.Model;
 
@@ -83,7 +84,7 @@ public class ToDoList
 			if(((Category)categories.elementAt(i)).getId() == catID)
 				return (Category)categories.elementAt(i);
 		
-		return null;
+		return new Category("", catID);
 	}
 	
 	public Category[] getCategories()

@@ -223,6 +223,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 	private StopLight stp;
 	private Mood md;	
 	private Image icamera;
+	private Timer timerSplash;
 	/**
 	 * The list being edited by the add-item screen. commandAction appends the new item to it and
 	 * hands the whole list to netManager.
@@ -737,7 +738,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
   			    this.lab = new Label(10,20 - fntLabel.getHeight(),100,fntInfo,"No coupons saved",0x00FFFFFF);
 			    controls.addElement(this.lab);
 		    }
-			this.titleInfo = "Bulletins";
+			this.titleInfo = "Coupons";
 			// this.lab is assigned only in the "No coupons saved" branch, so the "< >" hint
 			// appears only when a coupon is shown. rightSoft 2 equals COMMAND_BACK.
 			leftCmd = "";if(this.lab == null) middle = "< >";rightSoft = 2;rightCmd = "Back";
@@ -808,7 +809,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Timer timerSplash = new Timer();
+			timerSplash = new Timer();
 			// After 4000 ms the timer thread replaces this screen with a login canvas whose data
 			// is "m".
 			timerSplash.schedule(new TimerTaskSplash(this), 4000L);
@@ -1062,6 +1063,8 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 		}
 
 		public void run() {
+			// The timer has done its one job, so its thread ends here.
+			outer.timerSplash.cancel();
 			Startlet.screenManager.replaceScreen(new BaseCanvas((byte)0x01,"m",""));
 		}
 	}
@@ -2199,6 +2202,8 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			break;
 			case Canvas.FIRE:
 				if(Type == CANVAS_COMMENT) return;
+				// A screen with no focusable control, such as a message view, has nothing to act on.
+				if(getFocused() == -1) break;
 				// A control whose Action returns a Displayable opens it as a new screen; on login,
 				// focus then moves on to the next control.
 				if(((IDrawControl)controls.elementAt(getFocused())).Action() instanceof Displayable)

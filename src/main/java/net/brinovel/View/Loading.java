@@ -32,8 +32,8 @@ public class Loading extends Canvas implements Runnable, CommandListener
 	public Image cup;
 	private static int cimage = 0;
 	
-	public static Thread thread;
-	boolean tLive = true;
+	public Thread thread;
+	volatile boolean tLive = true;
 
 	public String error = "";
 
@@ -119,8 +119,7 @@ public class Loading extends Canvas implements Runnable, CommandListener
 			try
 			 {
 				// Advances through frames 0 to 4 and wraps, one step every 80 ms.
-				cimage++;
-				if(cimage > 4){cimage=0;}
+				cimage = (cimage + 1) % 5;
 				Thread.sleep(80);
 				repaint();
 			 }

@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import net.brinovel.NetManager;
@@ -15,6 +16,7 @@ import net.brinovel.Startlet;
 import net.brinovel.Controls.ComboBox;
 import net.brinovel.Controls.Link;
 import net.brinovel.Controls.ListBox;
+import net.brinovel.Controls.ScrollBar;
 import net.brinovel.Model.Person;
 
 import org.junit.Test;
@@ -23,6 +25,13 @@ public class FriendsTest extends Phone {
 
     static ListBox list() throws Exception {
         return (ListBox) get(screen(), "list");
+    }
+
+    /** The grey track of a scroll bar whose left border is at xscr stays left of its right border. */
+    static void assertTrackInside(Image shot, int xscr, int y) {
+        int[] rgb = new int[1];
+        shot.getRGB(rgb, 0, 1, xscr + 11, y + 30, 1, 1);
+        assertTrue(Integer.toHexString(rgb[0]), (rgb[0] & 0xFFFFFF) != 0x777777);
     }
 
     static BaseCanvas pick(int row, byte next) throws Exception {
@@ -43,6 +52,7 @@ public class FriendsTest extends Phone {
         assertEquals(2, BaseCanvas.endPage);
         assertEquals(41, list().itemCount);
         assertEquals(ListBox.NEXT, list().itemstr[40]);
+        assertTrackInside(paint(), BaseCanvas.startX + list().xSize - 12, BaseCanvas.startY + ((Integer) get(screen(), "protectTop")).intValue());
         pick(40, BaseCanvas.CANVAS_FRIENDS);
         assertEquals(2, BaseCanvas.currentPage);
         assertEquals(ListBox.PREVIOUS, list().itemstr[0]);
@@ -67,7 +77,8 @@ public class FriendsTest extends Phone {
         assertNotNull(get(profile, "btn1"));
         assertEquals("Private message", ((net.brinovel.Controls.Button) get(profile, "btn3")).getText());
         assertTrue(text((net.brinovel.Controls.IDrawControl) profile.controls.elementAt(4)).endsWith("Great gig last night."));
-        paint();
+        ScrollBar bar = (ScrollBar) get(profile, "scrl");
+        assertTrackInside(paint(), bar.xPos - 12, bar.yPos);
         for (int i = 0; i < 100 && bob.getPicture() == null; i++) Thread.sleep(50);
         assertNotNull(bob.getPicture());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import net.brinovel.RmsManager;
 import net.brinovel.Startlet;
 import net.brinovel.Controls.CheckBox;
 
@@ -35,6 +36,13 @@ public class LoginTest extends Phone {
         login("alice", "alice1");
         assertEquals("alice", Startlet.netManager.userName);
         assertEquals("1", Startlet.netManager.id);
+    }
+
+    @Test
+    public void aRecordWrittenAfterOpeningIsFoundWhenTheAppStoppedBeforeFlushing() throws Exception {
+        new RmsManager("unflushed", true);
+        new RmsManager("unflushed", true).writeNamedRecord("account_info", new byte[] { 7 });
+        assertTrue(new RmsManager("unflushed", true).hasNamedRecord("account_info"));
     }
 
     @Test

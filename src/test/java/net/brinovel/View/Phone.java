@@ -100,8 +100,10 @@ public abstract class Phone {
     }
 
     /** Lays the screen out, as the phone does before the user sees it. */
-    static void paint() {
-        screen().paint(Image.createImage(240, 320).getGraphics());
+    static Image paint() {
+        Image shot = Image.createImage(240, 320);
+        screen().paint(shot.getGraphics());
+        return shot;
     }
 
     static void focus(Object control) {

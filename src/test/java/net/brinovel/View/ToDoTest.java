@@ -89,6 +89,24 @@ public class ToDoTest extends Phone {
     }
 
     @Test
+    public void itemOfAnUnknownCategoryOpensInTheEditorAndKeepsItsCategoryWhenAnItemIsAdded() throws Exception {
+        network(true, "carol", "carol3");
+        key('6');
+        assertEquals("Water the plants/;", items());
+        focus(get(screen(), "btn1"));
+        key(FIRE);
+        BaseCanvas add = waitFor(BaseCanvas.CANVAS_ADDITEM);
+        ComboBox category = (ComboBox) get(add, "cmb1");
+        choose(category, 3);
+        paint();
+        assertEquals("Garden and yard work", category.getValue());
+        enter(add.login, "Trim the hedge");
+        focus(get(add, "btn2"));
+        key(FIRE);
+        assertEquals("Trim the hedge/Garden and yard work;Water the plants/;", items());
+    }
+
+    @Test
     public void friendsToDoFromTheToDoList() throws Exception {
         network(true, "alice", "alice1");
         key('4');
