@@ -34,7 +34,7 @@ public class Startlet extends MIDlet {
         if (screenManager == null){
               mySpace=false;
             screenManager = new ScreenManager(Display.getDisplay(this));
-            screenManager.pushScreen(new BaseCanvas((byte) 13, "m", ""));
+            screenManager.pushScreen(new BaseCanvas(BaseCanvas.CANVAS_SPLASH, "m", ""));
         }
     }
 

@@ -50,7 +50,7 @@ public class ComboBox implements IDrawControl {
      * Height of one row, fixed at font height plus four, while ySize changes with the open state.
      */
     private int fntSize;
-    Font fntList = Font.getFont(Font.FACE_PROPORTIONAL,0,0);
+    Font fntList = Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
 
     public ComboBox(int xPos, int yPos, int xSize, Font fnt, String[] texts, String text, int tColor, int maxSize) {
         this.text = text;

@@ -213,8 +213,8 @@ public class TextArea implements IDrawControl {
   private void drawText(Graphics g, int startIndex, int x, int y) {
     Font f = g.getFont();
     for (int i = startIndex; i < strings.size(); i++) {
-      // Lines are spaced by font height alone; 0x14 is Graphics.TOP|LEFT.
-      g.drawString((String) strings.elementAt(i), x, y + (i - startIndex) * (f.getHeight()), 0x14);
+      // Lines are spaced by font height alone.
+      g.drawString((String) strings.elementAt(i), x, y + (i - startIndex) * (f.getHeight()), Graphics.TOP | Graphics.LEFT);
     }
   }
 

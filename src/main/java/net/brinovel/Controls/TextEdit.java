@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import net.brinovel.CommandManager;
 import net.brinovel.Startlet;
@@ -98,8 +99,8 @@ public class TextEdit implements IDrawControl {
     g.drawRect(x + xPos, y + yPos, xSize, ySize + 4);
     g.setColor(tColor);
     g.setFont(fnt);
-    // 0x10000 is the MIDP TextField.PASSWORD flag, which may be combined with another constraint.
-    if ((style & 0x10000) != 0) {
+    // The password flag may be combined with another constraint.
+    if ((style & TextField.PASSWORD) != 0) {
       String sTempPswd = text;
       String sPswd;
       // Each pass drops the last two characters and adds one dot, so after the first pass one real

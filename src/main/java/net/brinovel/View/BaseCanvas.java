@@ -363,7 +363,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 		this.Type= Type;
 		switch(Type)
 		{
-		case 0x01:		    //LOGIN
+		case CANVAS_LOGIN:
 			// The splash task and the second network button pass "m", which sets the Startlet
 			// flag; "v" clears it.
 			Startlet.mySpace = data.equals("m");
@@ -407,7 +407,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			leftSoft = LOGIN;leftCmd = "Login";rightSoft = COMMAND_EXIT;rightCmd = "Exit";
 			canvType = CANVAS_DEFAULT;
 			break;
-		case 0x02: //Main Screen
+		case CANVAS_MAIN: //Main Screen
 			try
 			{
 			friends   = Image.createImage("/img/friends.png");
@@ -442,7 +442,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				controls.addElement(list);
 				canvType = Type;
 			break;
-		case 0x04: //MY_PROFILE - Show Personal Information
+		case CANVAS_MY_PROFILE: //Show Personal Information
  		   try
 			{
 				  myProfile = ((Person)data).isMyProfile();
@@ -620,7 +620,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			leftSoft=OPTIONS;leftCmd = "";rightSoft = COMMAND_BACK;rightCmd = "Back";
 			canvType = CANVAS_DEFAULT;
 			break;
-		case 0x06: //EDIT ME - Show ToDo List
+		case CANVAS_EDITTODO: //Show ToDo List
 		
 			// With a 176 px background: size=154, pos=(176-12-154)/2=5.
 			int size = bck.getWidth() - 12 - 10;
@@ -700,7 +700,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			leftSoft=OPTIONS;leftCmd = "";rightSoft = COMMAND_BACK;rightCmd = "Back";
 			canvType = CANVAS_DEFAULT;
 			break;
-		case 0x09: //COUPON - saved coupons
+		case COUPON: //saved coupons
 			scrl = new ScrollBar(startX + bck.getWidth(),startY + protectTop,protectBottom - protectTop);
 			img = new Picture(5,15,null);
 			System.err.println("Trying load coupons....");
@@ -740,11 +740,11 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 		    }
 			this.titleInfo = "Coupons";
 			// this.lab is assigned only in the "No coupons saved" branch, so the "< >" hint
-			// appears only when a coupon is shown. rightSoft 2 equals COMMAND_BACK.
-			leftCmd = "";if(this.lab == null) middle = "< >";rightSoft = 2;rightCmd = "Back";
+			// appears only when a coupon is shown.
+			leftCmd = "";if(this.lab == null) middle = "< >";rightSoft = COMMAND_BACK;rightCmd = "Back";
 			canvType = CANVAS_DEFAULT;
 			break;
-		case 0x0A:  // Camera
+		case CAMERA:
 			System.out.println("CAMERA1");
 			// The preview starts as soon as the screen is built. If it fails, paint shows mailing
 			// instructions instead.
@@ -756,10 +756,10 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				System.out.println("CAMERA1");				
 			}
 			this.titleInfo = "Camera";
-			rightSoft = 2;rightCmd = "Back";
+			rightSoft = COMMAND_BACK;rightCmd = "Back";
 			canvType = CANVAS_DEFAULT;
 			break;
-		case 0x0B:  // Error
+		case ERROR:
 			String mes;
 			// The base message is chosen by title. The checks below may replace it, or append the
 			// data text, except for "Camera", whose message already ends with data.
@@ -781,10 +781,10 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			TextArea tError = new TextArea(0,0,bck.getWidth()-20,fnt,mes,0x00FFFFFF);
 			controls.addElement(tError);
 			this.titleInfo = "Error";
-			leftCmd = "";rightSoft = 2;rightCmd = "Back";
+			leftCmd = "";rightSoft = COMMAND_BACK;rightCmd = "Back";
 			canvType = CANVAS_DEFAULT;
 			break;
-		case 0x0C:  // Networks manager
+		case CANVAS_SETNETWORK:  // Networks manager
   		    this.lab = new Label(10,10,100,fntLabel,"Select network:",0x00FFFFFF);
 			controls.addElement(this.lab);
 			btn1 = new Button(10,fntLabel.getHeight() + 15,80,fntLabel,"VCEL",0x00FFFFFF);
@@ -795,13 +795,13 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			btn2.setCommandListener(this);
 			controls.addElement(btn2);
 			this.titleInfo = "Network";
-			leftCmd = "";rightSoft = 2;rightCmd = "Back";
+			leftCmd = "";rightSoft = COMMAND_BACK;rightCmd = "Back";
 			canvType = CANVAS_DEFAULT;
 			break;
 		case CANVAS_SPLASH: //Splash
     		this.titleInfo = "Splash";
-			leftCmd = "";rightSoft = 2;rightCmd = "";
-			canvType = 13;
+			leftCmd = "";rightSoft = COMMAND_BACK;rightCmd = "";
+			canvType = CANVAS_SPLASH;
 			try {	
 				// icamera is reused to hold the splash image, which the splash paint path draws at
 				// 0,0.
@@ -821,7 +821,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				abcComment   = Image.createImage("/img/abccomment.png");
 			}catch(Exception e){e.printStackTrace();}
 			
-			leftCmd = "";rightSoft = 2;rightCmd = "Back";
+			leftCmd = "";rightSoft = COMMAND_BACK;rightCmd = "Back";
 			System.out.println("Type = "+Type);
 			canvType = Type;
 			break;
@@ -1037,7 +1037,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 					    canvType = Type;
 
 				break;
-		case 23:
+		case CANVAS_FRIENDS_TOP:
 			// Top list: the same ListBox but without paging rows.
 			list = new ListBox(0,0,bck.getWidth(),protectBottom - protectTop,fnt,((Vector)data),false);
 			list.tColor = 0x00FFFFFF;
@@ -1065,7 +1065,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 		public void run() {
 			// The timer has done its one job, so its thread ends here.
 			outer.timerSplash.cancel();
-			Startlet.screenManager.replaceScreen(new BaseCanvas((byte)0x01,"m",""));
+			Startlet.screenManager.replaceScreen(new BaseCanvas(CANVAS_LOGIN,"m",""));
 		}
 	}
 
@@ -1408,7 +1408,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 					
 					this.titleInfo = titleCommentFirst ? titleComment[0] : titleComment[1];
 					infoLineX = (bck.getWidth() - sc.getFont().stringWidth(titleInfo))/2;
-					leftCmd = "";rightSoft = 2;rightCmd = "Back";
+					leftCmd = "";rightSoft = COMMAND_BACK;rightCmd = "Back";
 									
 					int pad = 8;
 					// The two option images sit 8 px above and below midleClip. yoffset moves the
@@ -1463,7 +1463,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				    	// the still image rather than the preview size set by startPlayer.
 				    	VIDEO_W = icamera.getWidth();
 						VIDEO_H = icamera.getHeight();
-				    	sc.drawImage(icamera,startX + (bck.getWidth() - VIDEO_W)/2,startY + protectTop + 5,20);
+				    	sc.drawImage(icamera,startX + (bck.getWidth() - VIDEO_W)/2,startY + protectTop + 5,Graphics.TOP | Graphics.LEFT);
 				    }
 				  sc.drawString(this.titleInfo,startX + infoLineX,startY + infoLineY,Graphics.TOP | Graphics.LEFT);
 			      sc.setColor(0x00FFFFFF);
@@ -1585,10 +1585,10 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				      yoffset = pad2;
 				    // Grid cells in reading order are search, profile, bulletins and friends.
 				    // Their labels, title[0] to title[3], are chosen by tPos+(rows-1)*2.
-				    sc.drawImage(search,startX + gapSize,firstY2,20);
-				    sc.drawImage(mprofile,startX + gapSize*2 + mprofile.getWidth(),firstY2,20);
-				    sc.drawImage(friends,startX + gapSize*2 + mprofile.getWidth(),secondY2,20);
-				    sc.drawImage(bulletins,startX + gapSize,secondY2,20);
+				    sc.drawImage(search,startX + gapSize,firstY2,Graphics.TOP | Graphics.LEFT);
+				    sc.drawImage(mprofile,startX + gapSize*2 + mprofile.getWidth(),firstY2,Graphics.TOP | Graphics.LEFT);
+				    sc.drawImage(friends,startX + gapSize*2 + mprofile.getWidth(),secondY2,Graphics.TOP | Graphics.LEFT);
+				    sc.drawImage(bulletins,startX + gapSize,secondY2,Graphics.TOP | Graphics.LEFT);
 				    
 				    
 				    sc.setColor(0x00FFFFFF);
@@ -1961,7 +1961,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 					{
 						if (friendsListType==2) 
 						{
-							txt = new TextBox("Post comments (235char)","",235,0);
+							txt = new TextBox("Post comments (235char)","",235,TextField.ANY);
 							txt.addCommand(new Command("Send",Command.OK,1));
 							txt.addCommand(new Command("Back",Command.BACK,1));
 							txt.setCommandListener(this); 
@@ -2014,7 +2014,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 					} else
 					if (commentABC && titleData.equals("Send To:"))
 					{
-						txt = new TextBox("Post comments (235char)","",235,0);
+						txt = new TextBox("Post comments (235char)","",235,TextField.ANY);
 						txt.addCommand(new Command("Send",Command.OK,1));
 						txt.addCommand(new Command("Back",Command.BACK,1));
 						txt.setCommandListener(this); 
