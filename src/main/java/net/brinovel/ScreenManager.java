@@ -36,7 +36,7 @@ public class ScreenManager extends Stack {
 
         public Object getCurrent(){
                 if(super.empty()){return null;}
-                else return (Object) super.peek();
+                else return super.peek();
         }
 
         /**
@@ -44,18 +44,16 @@ public class ScreenManager extends Stack {
          * calls Update(d) if A implements IUpdate.
          */
         public void popScreen(int count, Object data){
-                Displayable disp=null; Displayable dispOld=null;
+                Displayable disp=null;
                 for(int i=0;i<count;i++){
-                        dispOld = (Displayable) super.pop();
+                        super.pop();
                         if(super.empty()) {Startlet.quitApp(); return;}
                         else {disp = (Displayable) super.peek();}
                 }
                 if (disp != null){
                     display.setCurrent(disp);
-                    dispOld = null;
                     if(disp instanceof IUpdate){
-                        IUpdate iupdate = (IUpdate)disp;
-                        iupdate.Update(data);
+                        ((IUpdate)disp).Update(data);
                     }
                 }
         }

@@ -38,7 +38,6 @@ public class Button implements IDrawControl {
     public int maxSize = 235;
     public boolean tedit = false;
     String result = "";
-    CommandManager cmd = new CommandManager();
 
     public Button(int xPos, int yPos, int xSize, Font fnt, String text, int tColor) {
         this.xPos = xPos;
@@ -117,7 +116,7 @@ public class Button implements IDrawControl {
        // caller must display it, and null means nothing is to be shown.
        if(tedit){     txt = new TextBox(text+" (235char)","", maxSize, TextField.ANY);
        txt.addCommand(new Command("Send", Command.OK, 1));
-       txt.addCommand(cmd.backCommand);
+       txt.addCommand(CommandManager.backCommand);
        txt.setCommandListener(clst);
      return txt; }
        return null;

@@ -28,7 +28,6 @@ public class CheckBox implements IDrawControl {
     public CheckBox(int xPos, int yPos,Font fnt, String text){
         this.xPos = xPos;
         this.yPos = yPos;
-        this.xSize = xSize;
         this.fnt = fnt;
         this.text=text;
 
@@ -38,7 +37,6 @@ public class CheckBox implements IDrawControl {
     public CheckBox(int xPos, int yPos, Font fnt, String text, int tColor, int borderColor, int backColor){
         this.xPos = xPos;
         this.yPos = yPos;
-        this.xSize = xSize;
         this.fnt = fnt;
         this.tColor = tColor;
         this.backColor = backColor;

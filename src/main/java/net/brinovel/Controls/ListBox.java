@@ -161,7 +161,7 @@ public class ListBox implements IDrawControl {
                 addItem(((Person) list.elementAt(i)).getName(),
                         ((Person) list.elementAt(i)).getStatus(), null);
             } catch (ClassCastException cce) {
-                addItem((String) list.elementAt(i), -1, Integer.valueOf("-1"));
+                addItem((String) list.elementAt(i), -1, new Integer(-1));
             }
         }
     }

@@ -82,7 +82,6 @@ public class Mood implements IDrawControl {
     public Mood(int xPos, int yPos, Font fnt, int staHunger, int staFatigue, int staSocial) {
         this.xPos = xPos;
         this.yPos = yPos;
-        this.xSize = xSize;
         this.fnt = fnt;
         this.staHunger = staHunger;
         this.staFatigue = staFatigue;

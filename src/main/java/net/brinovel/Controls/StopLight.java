@@ -33,7 +33,6 @@ public class StopLight implements IDrawControl {
   public StopLight(int xPos, int yPos, Font fnt, int status) {
     this.xPos = xPos;
     this.yPos = yPos;
-    this.xSize = xSize;
     this.fnt = fnt;
     this.status = status;
     // A status outside 0..3 leaves the label empty.

@@ -43,10 +43,8 @@ public class TextArea implements IDrawControl {
    * Wrapped lines from the last renderText call; it is cleared and refilled on each wrap.
    */
   Vector strings = new Vector(10, 10);
-  CommandManager cmd = new CommandManager();
 
   public TextArea(int xPos, int yPos, int xSize, Font fnt, String text, int tColor) {
-    this.name = name;
     this.xPos = xPos;
     this.yPos = yPos;
     this.xSize = xSize;
@@ -120,12 +118,12 @@ public class TextArea implements IDrawControl {
   public Object Action() {
     CommandListener cmListen = new CommandListener() {
       public void commandAction(Command command, Displayable displayable) {
-        if (command == cmd.okCommand) {
+        if (command == CommandManager.okCommand) {
           // The edited text replaces text when OK is chosen; Back leaves it as it was.
           setText(txt.getString());
           Startlet.screenManager.popScreen();
         }
-        if (command == cmd.backCommand) {
+        if (command == CommandManager.backCommand) {
           Startlet.screenManager.popScreen();
         }
       }
@@ -133,8 +131,8 @@ public class TextArea implements IDrawControl {
 
     // The TextBox holds the text plus room for 0x10 more characters.
     this.txt = new TextBox(name, text, text.length() + 0x10, style);
-    txt.addCommand(cmd.okCommand);
-    txt.addCommand(cmd.backCommand);
+    txt.addCommand(CommandManager.okCommand);
+    txt.addCommand(CommandManager.backCommand);
     txt.setCommandListener(cmListen);
     return txt;
   }

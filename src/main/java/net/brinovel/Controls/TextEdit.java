@@ -40,7 +40,6 @@ public class TextEdit implements IDrawControl {
    * Passed as the TextBox capacity; a text longer than this makes the TextBox constructor throw.
    */
   public int maxSize = 255;
-  CommandManager cmd = new CommandManager();
 
   public TextEdit(String name, int xPos, int yPos, int xSize, Font fnt, String text, int tColor) {
     this.name = name;
@@ -115,7 +114,6 @@ public class TextEdit implements IDrawControl {
         sPswd = sPswd + "*";
       }
       g.drawString(sPswd, x + xPos + 3, y + yPos + 3, 0);
-      int xm = 0;
     } else {
       String str = text;
       while (g.getFont().stringWidth(str) > xSize - 3) {
@@ -156,11 +154,11 @@ public class TextEdit implements IDrawControl {
   public Object Action() {
     CommandListener cmListen = new CommandListener() {
       public void commandAction(Command command, Displayable displayable) {
-        if (command == cmd.okCommand) {
+        if (command == CommandManager.okCommand) {
           text = txt.getString();
           Startlet.screenManager.popScreen();
         }
-        if (command == cmd.backCommand) {
+        if (command == CommandManager.backCommand) {
           Startlet.screenManager.popScreen();
         }
       }
@@ -168,8 +166,8 @@ public class TextEdit implements IDrawControl {
 
     // style is passed as the TextBox constraints, so the password setting also masks the editor.
     this.txt = new TextBox(name, text, this.maxSize, (style));
-    txt.addCommand(cmd.okCommand);
-    txt.addCommand(cmd.backCommand);
+    txt.addCommand(CommandManager.okCommand);
+    txt.addCommand(CommandManager.backCommand);
     txt.setCommandListener(cmListen);
     return txt;
   }

@@ -378,16 +378,14 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			// logdata[0] and logdata[1] prefill the user name and password fields. With a 20 px
 			// label font and a 15 px text font, the rows sit at y 0, 21, 57, 78 and 127.
 			String[] logdata = Startlet.netManager.loadLoginData();
-			String tlogin = logdata[0];
-			String tpsw = logdata[1];
 			Label lab = new Label(10,20 - fntLabel.getHeight(),100,fntLabel,"username",0x00FFFFFF);
 			controls.addElement(lab);
-			login = new TextEdit("username",10,20+1,100,fnt,tlogin, 0);
+			login = new TextEdit("username",10,20+1,100,fnt,logdata[0], 0);
 			login.focused = true;
 			controls.addElement(login);
 			Label lab02 = new Label(10,20 + fntLabel.getHeight() + fnt.getHeight() + 2,100,fntLabel,"password",0x00FFFFFF);
 			controls.addElement(lab02);
-			passw = new TextEdit("password",10,20 + fntLabel.getHeight()*2+fnt.getHeight() + 2+1,100,fnt,tpsw,0);
+			passw = new TextEdit("password",10,20 + fntLabel.getHeight()*2+fnt.getHeight() + 2+1,100,fnt,logdata[1],0);
 			passw.style  = TextField.PASSWORD;
 			controls.addElement(passw);	
 			
@@ -1072,8 +1070,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 	public void run() {
 		try {
 			// The property is only printed; the snapshot always asks for JPEG encoding.
-			String prop = System.getProperty("video.snapshot.encodings");
-			System.err.println(prop);
+			System.err.println(System.getProperty("video.snapshot.encodings"));
 			imageData = video.getSnapshot("encoding=jpeg");
 
 		    // The player is stopped before decoding so the preview no longer draws over the
@@ -1116,8 +1113,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				else
 				if (command.getLabel().equals("Capture"))
 				{
-					Thread t = new Thread(this);
-					t.start();
+					new Thread(this).start();
 					return;
 				}
                 else
@@ -1163,7 +1159,6 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				if(btn2.focused)	
 				{
 					ToDoList tmpToDo = new ToDoList("");
-					int cnt = 0;
 					// Walks adjacent pairs and collects every name field directly followed by its
 					// category combo, building a fresh list from the screen's contents. It depends
 					// on the constructor adding each TextEdit right before its ComboBox.
@@ -1174,7 +1169,6 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 						if ((tmpControl2 instanceof TextEdit)&&(tmpControl1 instanceof ComboBox)) {
 							tmpToDo.addToDoItem(((TextEdit)tmpControl2).Text(),cats[((ComboBox)tmpControl1).getSelected()]);
 						}
-						cnt++;
 					}
 					Startlet.netManager.changeToDo = tmpToDo;
 					System.out.println(""+tmpToDo);
@@ -2158,7 +2152,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			    {  
 					// An open ComboBox takes every key, so arrows move inside its list instead of
 					// between controls. Errors while finding the focused control are ignored.
-					if(canvType == CANVAS_DEFAULT && ((IDrawControl)controls.elementAt(getFocused())).ActiveObject() && (((IDrawControl)controls.elementAt(getFocused())) instanceof ComboBox))
+					if(canvType == CANVAS_DEFAULT && ((IDrawControl)controls.elementAt(getFocused())).ActiveObject() && (controls.elementAt(getFocused()) instanceof ComboBox))
 					{ 
 						((ComboBox)controls.elementAt(getFocused())).keyPressed(keyCode,gameCode);
 						this.repaint();
