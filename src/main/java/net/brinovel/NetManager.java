@@ -37,13 +37,13 @@ public class NetManager implements Runnable {
     public static int resolution;
     public static int newComments = 0;
     /**
-     * 1-based index into couponsCashedIdList of the coupon the Loading screen shows; 0 for none.
+     * 1-based index into couponsCachedIdList of the coupon the Loading screen shows; 0 for none.
      */
     public static int couponShow = 0;
     /**
      * Record names of the cached (status 1) and of the saved or used (2 and 0) coupons.
      */
-    public static String[] couponsCashedIdList = new String[0];
+    public static String[] couponsCachedIdList = new String[0];
     public static String[] couponsSavedIdList = new String[0];
 
     public String itemID = "";
@@ -79,9 +79,9 @@ public class NetManager implements Runnable {
         this.background = background;
         if (!background) {
             loading = new Loading();
-            if (couponShow > 0 && couponShow <= couponsCashedIdList.length) {
-                Vector v = loadCoupons(couponsCashedIdList[couponShow - 1]);
-                if (v != null) loading.cup = ((Coupon) v.firstElement()).getImage();
+            if (couponShow > 0 && couponShow <= couponsCachedIdList.length) {
+                Vector v = loadCoupons(couponsCachedIdList[couponShow - 1]);
+                if (v != null) loading.couponImage = ((Coupon) v.firstElement()).getImage();
             }
             Startlet.screenManager.pushScreen(loading);
         }
@@ -396,9 +396,9 @@ public class NetManager implements Runnable {
         return list;
     }
 
-    public int GetCashedCoupons() {
-        couponsCashedIdList = couponsWith(1, 1);
-        return couponsCashedIdList.length;
+    public int GetCachedCoupons() {
+        couponsCachedIdList = couponsWith(1, 1);
+        return couponsCachedIdList.length;
     }
 
     public int GetSavedCoupons() {

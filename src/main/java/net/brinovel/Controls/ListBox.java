@@ -46,10 +46,10 @@ public class ListBox implements IDrawControl {
     public static final String PREVIOUS = "previous";
     public static final String NEXT = "next";
     public Image icon;
-    public Image av;
-    public Image li;
-    public Image re;
-    public Image un;
+    public Image available;
+    public Image likely;
+    public Image restricted;
+    public Image unavailable;
 
     /*
      * Text color
@@ -112,10 +112,10 @@ public class ListBox implements IDrawControl {
         icon = Image.createImage(15, 18);
         try {
             icon = Image.createImage("/img/person.png");
-            av = Image.createImage("/img/persongreen.png");
-            li = Image.createImage("/img/personyellow.png");
-            re = Image.createImage("/img/personor.png");
-            un = Image.createImage("/img/personred.png");
+            available = Image.createImage("/img/persongreen.png");
+            likely = Image.createImage("/img/personyellow.png");
+            restricted = Image.createImage("/img/personor.png");
+            unavailable = Image.createImage("/img/personred.png");
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
@@ -275,19 +275,19 @@ public class ListBox implements IDrawControl {
                 itemimg[itemCount] = null;
                 break;
             case 0:
-                itemimg[itemCount] = av;
+                itemimg[itemCount] = available;
                 clr[itemCount] = 0x49F600;
                 break;
             case 1:
-                itemimg[itemCount] = li;
+                itemimg[itemCount] = likely;
                 clr[itemCount] = 0xFFE928;
                 break;
             case 2:
-                itemimg[itemCount] = re;
+                itemimg[itemCount] = restricted;
                 clr[itemCount] = 0xF5A31C;
                 break;
             case 3:
-                itemimg[itemCount] = un;
+                itemimg[itemCount] = unavailable;
                 clr[itemCount] = 0xff0000;
                 break;
         }

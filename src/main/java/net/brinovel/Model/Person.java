@@ -27,8 +27,8 @@ public class Person
 	/**
 	 * Mood values; they stay 0 when the input carries only a status.
 	 */
-	public int mHunter = 0;
-	public int mFatique = 0;
+	public int mHunger = 0;
+	public int mFatigue = 0;
 	public int mSocial = 0;
 
 	private boolean friend;
@@ -66,7 +66,7 @@ public class Person
 	
 	
 	/**
-	 * Expects "<x:userID:status>" or "<x:userID:status:hunter:fatique:social:>", followed by the
+	 * Expects "<x:userID:status>" or "<x:userID:status:hunger:fatigue:social:>", followed by the
 	 * name and a closing tag built from the given delimiter. For example, "<p:7:1:2:3:4:>nick</p>"
 	 * gives ID 7, status 1, moods 2, 3 and 4, and name nick. Any failure is caught and printed,
 	 * leaving the fields read so far.
@@ -102,11 +102,11 @@ public class Person
 					startParse = endParse+1;
 
 					endParse = toParse.indexOf(":", startParse);
-					mHunter=  Integer.parseInt(toParse.substring(startParse, endParse));
+					mHunger=  Integer.parseInt(toParse.substring(startParse, endParse));
 					startParse = endParse+1;
 
 					endParse = toParse.indexOf(":", startParse);
-					mFatique=  Integer.parseInt(toParse.substring(startParse, endParse));
+					mFatigue=  Integer.parseInt(toParse.substring(startParse, endParse));
 					startParse = endParse+1;
 					
 					endParse = toParse.indexOf(":", startParse);

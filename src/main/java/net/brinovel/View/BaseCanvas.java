@@ -371,7 +371,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 			if(Startlet.netManager.getCouponsList() == true )
 			{
 				// Loads the cached coupon count only when netManager reports a coupon list.
-				NetManager.couponShow = Startlet.netManager.GetCashedCoupons();
+				NetManager.couponShow = Startlet.netManager.GetCachedCoupons();
 			}
 		    scrl = new ScrollBar(startX + bck.getWidth(),startY + protectTop,protectBottom - protectTop);
 		    
@@ -461,7 +461,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 					controls.addElement(this.lab);
 					stp = new StopLight(3,0,fntLabel,((Person)data).getStatus());
 					controls.addElement(stp);					
-					md = new Mood(3,0,fnt,((Person)data).mHunter,((Person)data).mFatique,((Person)data).mSocial);
+					md = new Mood(3,0,fnt,((Person)data).mHunger,((Person)data).mFatigue,((Person)data).mSocial);
 					controls.addElement(md);
 				
 				if(myProfile == true)
@@ -1164,10 +1164,10 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 					// on the constructor adding each TextEdit right before its ComboBox.
 					for (i=0;i < controls.size()-1;i++)
 					{
-						Object tmpControl1 = controls.elementAt(i+1);
-						Object tmpControl2 = controls.elementAt(i);
-						if ((tmpControl2 instanceof TextEdit)&&(tmpControl1 instanceof ComboBox)) {
-							tmpToDo.addToDoItem(((TextEdit)tmpControl2).Text(),cats[((ComboBox)tmpControl1).getSelected()]);
+						Object categoryControl = controls.elementAt(i+1);
+						Object nameControl = controls.elementAt(i);
+						if ((nameControl instanceof TextEdit)&&(categoryControl instanceof ComboBox)) {
+							tmpToDo.addToDoItem(((TextEdit)nameControl).Text(),cats[((ComboBox)categoryControl).getSelected()]);
 						}
 					}
 					Startlet.netManager.changeToDo = tmpToDo;
@@ -1686,9 +1686,9 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				controlItem = new IDrawControl[controls.size()];
 				// The picture arrives asynchronously. Once getPicture returns an image it replaces
 				// the placeholder, and the header stack (label, stop light, mood) moves below it.
-				Image tmpI = ((Person)data).getPicture();
-				if(tmpI != null)	
-				  img.setImage(tmpI);
+				Image picture = ((Person)data).getPicture();
+				if(picture != null)	
+				  img.setImage(picture);
 				if (img != null) {
 					this.lab.yPos=img.yPos + img.ySize + 5; 
 					stp.yPos=this.lab.yPos + this.lab.ySize; 
@@ -1728,8 +1728,8 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				   {
 					   if ( (controls.elementAt(i+1) instanceof TextArea)) 
 					   {
-						   TextArea ep = (TextArea)controls.elementAt(i+1);
-						   ep.yPos = controlItem[i].getYpos() + controlItem[i].getYsize() + 7;
+						   TextArea area = (TextArea)controls.elementAt(i+1);
+						   area.yPos = controlItem[i].getYpos() + controlItem[i].getYsize() + 7;
 					   }
 					   if ((controls.elementAt(i+1) instanceof Link)&&(((Link)controls.elementAt(i+1)).xPos==3)) 
 					   {
@@ -1804,18 +1804,18 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				
 				// For page 2 of 95 people at 40 per page, with endPage 3, this gives "41 - 80 of
 				// 95"; on page 3 the end is numPers, giving "81 - 95 of 95".
-				int temp = (currentPage-1)*numPerPage;
-				int f = (currentPage-1)*numPerPage+1;
-				int l = temp + numPerPage;
-				if (currentPage == endPage) l = numPers;
+				int pageOffset = (currentPage-1)*numPerPage;
+				int first = (currentPage-1)*numPerPage+1;
+				int last = pageOffset + numPerPage;
+				if (currentPage == endPage) last = numPers;
 				
 				String friendsInterval = null;
 				int topPos=0;
 				if (commentABC||commentPhoto) {
-					friendsInterval = "Friends "+f+" - "+l;
+					friendsInterval = "Friends "+first+" - "+last;
 					topPos = startX + (bck.getWidth() - fntInfo.stringWidth(friendsInterval))/2;
 				} else{
-					friendsInterval = ""+f+" - "+l+" of "+ numPers;
+					friendsInterval = ""+first+" - "+last+" of "+ numPers;
 					topPos = startX + (bck.getWidth() - fntInfo.stringWidth(friendsInterval))/2;
 				}
 				if (!searchList) {

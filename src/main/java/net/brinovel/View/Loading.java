@@ -28,8 +28,8 @@ public class Loading extends Canvas implements Runnable, CommandListener
 	private static int clientHeight;
 	static Font fnt = Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_LARGE);
 	static Font fntS = Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL);
-	static Image[] f = new Image[5];
-	public Image cup;
+	static Image[] frames = new Image[5];
+	public Image couponImage;
 	private static int cimage = 0;
 	
 	public Thread thread;
@@ -43,11 +43,11 @@ public class Loading extends Canvas implements Runnable, CommandListener
 	public Loading() {
 		try
 		{	// create the loading image:
-			f[0] = Image.createImage("/img/earth/f1.png");
-			f[1] = Image.createImage("/img/earth/f2.png");
-			f[2] = Image.createImage("/img/earth/f3.png");
-			f[3] = Image.createImage("/img/earth/f4.png");
-			f[4] = Image.createImage("/img/earth/f5.png");
+			frames[0] = Image.createImage("/img/earth/f1.png");
+			frames[1] = Image.createImage("/img/earth/f2.png");
+			frames[2] = Image.createImage("/img/earth/f3.png");
+			frames[3] = Image.createImage("/img/earth/f4.png");
+			frames[4] = Image.createImage("/img/earth/f5.png");
 		}
 		catch(Exception e)
 		{	e.printStackTrace();}
@@ -80,14 +80,14 @@ public class Loading extends Canvas implements Runnable, CommandListener
 		{
 			g.drawString("LOADING...",(clientWidth-g.getFont().stringWidth("LOADING..."))/2,11,Graphics.TOP|Graphics.LEFT);
 			// The current frame sits at the top right, 22 pixels in from the edge.
-			g.drawImage(f[cimage],clientWidth-22,1,Graphics.TOP|Graphics.LEFT);
+			g.drawImage(frames[cimage],clientWidth-22,1,Graphics.TOP|Graphics.LEFT);
 			g.setColor(0x55A3FF);
 			g.drawLine(5, 15+fnt.getHeight()+4,clientWidth-10, 15+fnt.getHeight()+4);
 			
-			// The coupon and the Save label appear only when cup is set and at least one cached
-			// coupon ID exists.
-			if(cup != null && NetManager.couponsCashedIdList.length > 0) {
-				g.drawImage(cup,(clientWidth-cup.getWidth())/2,15+fnt.getHeight()+10,Graphics.TOP|Graphics.LEFT);
+			// The coupon and the Save label appear only when couponImage is set and at least one
+			// cached coupon ID exists.
+			if(couponImage != null && NetManager.couponsCachedIdList.length > 0) {
+				g.drawImage(couponImage,(clientWidth-couponImage.getWidth())/2,15+fnt.getHeight()+10,Graphics.TOP|Graphics.LEFT);
 			}
 		}
 		else
@@ -106,7 +106,7 @@ public class Loading extends Canvas implements Runnable, CommandListener
 			g.setColor(0xffffff);
 			g.drawString("Back",0+clientWidth-g.getFont().stringWidth("Back")-3, clientHeight-fntS.getHeight(),0);
 		}
-		if(cup != null && NetManager.couponsCashedIdList.length > 0) {
+		if(couponImage != null && NetManager.couponsCachedIdList.length > 0) {
 			g.setColor(0xffffff);
 			g.drawString("Save", 3, clientHeight-fntS.getHeight(),Graphics.TOP|Graphics.LEFT);
 		}
@@ -140,8 +140,8 @@ public class Loading extends Canvas implements Runnable, CommandListener
 					// 1-based, so it must be at least 1, and it is refreshed from the cached count
 					// afterward.
 					if (Startlet.netManager.GetSavedCoupons() < 3) {
-						Startlet.netManager.SetCouponStatus(Startlet.netManager.getCouponID(NetManager.couponsCashedIdList[NetManager.couponShow-1]), 2);
-						NetManager.couponShow = Startlet.netManager.GetCashedCoupons();
+						Startlet.netManager.SetCouponStatus(Startlet.netManager.getCouponID(NetManager.couponsCachedIdList[NetManager.couponShow-1]), 2);
+						NetManager.couponShow = Startlet.netManager.GetCachedCoupons();
 					}
 					else {
 						System.err.println("Not enough room in RMS");

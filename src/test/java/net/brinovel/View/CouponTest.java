@@ -19,7 +19,7 @@ public class CouponTest extends Phone {
     public void cacheAll() throws Exception {
         for (int id = 1; id <= 4; id++) Startlet.netManager.SetCouponStatus("" + id, 1);
         assertTrue(Startlet.netManager.getCouponsList());
-        NetManager.couponShow = Startlet.netManager.GetCashedCoupons();
+        NetManager.couponShow = Startlet.netManager.GetCachedCoupons();
         login("alice", "alice1");
     }
 
@@ -28,7 +28,7 @@ public class CouponTest extends Phone {
         StubServer.delay = 1500;
         key('4');
         Loading loading = (Loading) current();
-        assertNotNull("couponShow " + NetManager.couponShow + " of " + NetManager.couponsCashedIdList.length, loading.cup);
+        assertNotNull("couponShow " + NetManager.couponShow + " of " + NetManager.couponsCachedIdList.length, loading.couponImage);
         loading.keyPressed(LEFT_SOFT);
         StubServer.delay = 0;
         waitFor(BaseCanvas.CANVAS_FRIENDS_TOP);
@@ -47,7 +47,7 @@ public class CouponTest extends Phone {
     public void noMoreThanThreeCouponsAreSaved() throws Exception {
         for (int i = 0; i < 4; i++) saveWhileLoading();
         assertEquals(3, Startlet.netManager.GetSavedCoupons());
-        assertEquals(1, Startlet.netManager.GetCashedCoupons());
+        assertEquals(1, Startlet.netManager.GetCachedCoupons());
     }
 
     @Test

@@ -160,8 +160,8 @@ public class FriendsTest extends Phone {
         key('2');
         Person me = (Person) get(waitFor(BaseCanvas.CANVAS_MY_PROFILE), "data");
         assertEquals(3, me.getStatus());
-        assertEquals(9, me.mHunter);
-        assertEquals(1, me.mFatique);
+        assertEquals(9, me.mHunger);
+        assertEquals(1, me.mFatigue);
         assertEquals(4, me.mSocial);
     }
 }
