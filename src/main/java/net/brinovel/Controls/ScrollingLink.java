@@ -33,8 +33,8 @@ public class ScrollingLink implements IDrawControl {
   public boolean focused = false;
   public boolean canFocus = true;
   // fonts
-  private static Font fnt = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);;
-  private static Font fntFocus = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);;
+  private static Font fnt = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
+  private static Font fntFocus = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
   // timer for scrolling
   private static Timer scrollingTimer = new Timer();
   public String linkID = "";

@@ -1736,7 +1736,6 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 						   ((Link)controls.elementAt(i+1)).yPos = controlItem[i].getYpos() + controlItem[i].getYsize() + 5;
 					   }
 				   }
-				   if (controls.elementAt(i) instanceof TextArea) {}
 				   
 				 }
 				  // Unlike the other paths, pos is not raised when negative here, and scrl must
@@ -1771,9 +1770,7 @@ public class BaseCanvas extends Canvas implements CommandListener,Runnable{
 				sc.drawString(this.titleInfo,startX + infoLineX,startY + infoLineY,Graphics.TOP | Graphics.LEFT);
 				int posit2=infoLineY;
 				// A "Top 8" heading is shown only in the photo or ABC comment flows.
-				if (!commentPhoto && !commentABC) {
-					if (sendPrivateMessage) {}
-				} else {
+				if (commentPhoto || commentABC) {
 					String top8 = "Top 8";
 					int topPos = startX + (bck.getWidth() - fntInfo.stringWidth(top8))/2;
 					sc.drawString(top8,topPos,startY + posit2*2,Graphics.TOP | Graphics.LEFT);
