@@ -53,11 +53,21 @@ public abstract class Phone {
         for (int i = 0; i < 200 && Startlet.netManager.isBusy(); i++) Thread.sleep(50);
         while (Startlet.screenManager.size() > 1) Startlet.screenManager.popScreen();
         // Lets a paint still running for a left screen finish: a used coupon's paint deletes it.
-        final boolean[] painted = new boolean[1];
-        ((Display) get(Startlet.screenManager, "display")).callSerially(new Runnable() {
-            public void run() { painted[0] = true; }
-        });
-        for (int i = 0; i < 200 && !painted[0]; i++) Thread.sleep(50);
+        painted();
+    }
+
+    /**
+     * Waits for the paints asked so far; a profile's paint may start its picture's fetch. Twice,
+     * as a screen just shown asks its first paint from an event still queued.
+     */
+    static void painted() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            final boolean[] painted = new boolean[1];
+            ((Display) get(Startlet.screenManager, "display")).callSerially(new Runnable() {
+                public void run() { painted[0] = true; }
+            });
+            for (int i = 0; i < 200 && !painted[0]; i++) Thread.sleep(50);
+        }
     }
 
     static Object current() {
@@ -83,11 +93,14 @@ public abstract class Phone {
         return ((Byte) get(canvas, "Type")).byteValue();
     }
 
-    /** Waits until no request runs and the given screen type is on top. */
+    /** Waits until no request runs, also none that its paint starts, and the given screen type is on top. */
     static BaseCanvas waitFor(byte type) throws Exception {
         for (int i = 0; i < 200; i++) {
             Object now = current();
-            if (!Startlet.netManager.isBusy() && now instanceof BaseCanvas && type((BaseCanvas) now) == type) return (BaseCanvas) now;
+            if (!Startlet.netManager.isBusy() && now instanceof BaseCanvas && type((BaseCanvas) now) == type) {
+                painted();
+                if (!Startlet.netManager.isBusy() && current() == now) return (BaseCanvas) now;
+            }
             Thread.sleep(50);
         }
         Object now = current();
